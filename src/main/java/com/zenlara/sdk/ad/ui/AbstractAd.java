@@ -85,7 +85,8 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 							}
 						}
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// Interrupted by a newer load or initialize: this rotation ends.
+						return;
 					}
 				}
 			}
@@ -128,8 +129,8 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 			int adCloseTimes = adContent.getCloseTimes();
 			if (view != null) {
 				AdLog.v(TAG, "adCloseTimes=" + adContent.getCloseTimes() + ";adType=" + adContent.getAdType() + ";title=" + adContent.getAdProtocol().getTitle());
-				// -1 hides the close button, 0 shows it at once, and a positive value shows it
-				// after that delay. Other negative values leave it unchanged.
+				// -1 hides the close button, 0 shows it at once, and a positive value hides it and
+				// shows it after that delay. Other negative values leave it unchanged.
 				switch (adCloseTimes) {
 				case -1:
 					view.setVisibility(View.GONE);
@@ -139,6 +140,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 					break;
 				default:
 					if (adCloseTimes > 0) {
+						view.setVisibility(View.GONE);
 						runMainUIThreadDelay(new Runnable() {
 							@Override
 							public void run() {
@@ -184,6 +186,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 			carouselAdThread.interrupt();
 			carouselAdThread = null;
 		}
+		carouselAd();
 	}
 
 	@Override
