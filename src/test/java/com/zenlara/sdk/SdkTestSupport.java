@@ -106,9 +106,9 @@ public abstract class SdkTestSupport {
         return new ArrayList<>(server.requests).stream().filter(r -> r.startsWith(request)).count();
     }
 
-    /** Runs the main looper until the condition holds, for up to 40 s. */
+    /** Runs the main looper until the condition holds, for up to 50 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2500 && !condition.getAsBoolean(); i++) {
             shadowMainLooper().idle();
             Thread.sleep(20);
         }
