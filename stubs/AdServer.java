@@ -121,8 +121,9 @@ public class AdServer {
             return fail("bad sign");
         }
         int start = 0;
+        String lastAdId = field(body, "adLastId");
         for (int i = 0; i < ads.size(); i++) {
-            if (ads.get(i)[0].equals(field(body, "adLastId"))) {
+            if (ads.get(i)[0].equals(lastAdId)) {
                 start = i + 1;
             }
         }

@@ -29,8 +29,6 @@ public class PathUtils {
 		if (root == null) {
 			root = context.getFilesDir();
 		}
-		File dir = new File(root, dirName);
-		dir.mkdirs();
-		return new File(dir, EncrypMD5Utils.calcMD5(url, EncrypMD5Utils.EncryptLength.EL_32)).getPath();
+		return new File(new File(root, dirName), EncrypMD5Utils.calcMD5(url, EncrypMD5Utils.EncryptLength.EL_32)).getPath();
 	}
 }
