@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.zenlara.sdk.SdkTestSupport;
+import com.zenlara.sdk.ad.http.response.InitSDKResponse;
 import com.zenlara.sdk.ad.ui.BannerAd;
 import com.zenlara.sdk.ad.ui.InterstitialAd;
 import com.zenlara.sdk.ad.ui.SplashAd;
@@ -55,7 +56,8 @@ public class SdkTest extends SdkTestSupport {
         server.stop();
         sdk.initSDK(activity, "key-1", true, initListener);
         waitFor(() -> heard.size() == 2);
-        assertEquals(List.of("initFail", "initFail"), heard);
+        new InitSDKResponse(activity, initListener).onSuccessResponse("<html></html>");
+        assertEquals(List.of("initFail", "initFail", "initFail"), heard);
         assertTrue(sdk.gAppStatusJson().contains("\"appId\":\"YOUR_APP_ID\""));
     }
 

@@ -47,6 +47,9 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	/** 刷新广告数据标识符 */
 	private boolean isLoop = false;
 
+	/** 刷新线程是否在运行；再次调用loadAd时不另起线程 */
+	private volatile boolean isLoopRunning = false;
+
 	private AdContent adContent;
 
 	/** 上一次广告显示时间 */
@@ -214,6 +217,10 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	 * 循环请求广告数据
 	 */
 	private void loopLoadData() {
+		if (isLoopRunning) {
+			return;
+		}
+		isLoopRunning = true;
 		runNewThread(new Runnable() {
 
 			@Override
@@ -235,6 +242,8 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					isLoopRunning = false;
 				}
 			}
 		});

@@ -19,7 +19,11 @@ import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.AdServer;
 
@@ -97,6 +101,24 @@ public class BannerAdTest extends SdkTestSupport {
         banner.getCloseImg().performClick();
         assertEquals(View.GONE, container.getChildAt(0).getVisibility());
         assertTrue(heard.contains("close"));
+        Set<Thread> pollers = pollers();
+        banner.loadAd();
+        waitFor(() -> Collections.frequency(heard, "open") == 4);
+        assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
+        Set<Thread> added = pollers();
+        added.removeAll(pollers);
+        assertEquals(Set.of(), added);
+    }
+
+    /** Threads running the banner's refresh loop. */
+    private static Set<Thread> pollers() {
+        Set<Thread> pollers = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(BannerAd.class.getName() + "$"))) {
+                pollers.add(thread);
+            }
+        });
+        return pollers;
     }
 
     @Test

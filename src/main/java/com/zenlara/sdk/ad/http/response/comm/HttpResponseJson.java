@@ -88,13 +88,16 @@ public abstract class HttpResponseJson implements TextHttpResponseCallBack {
 				if (this.responseJsonObject != null && this.responseJsonObject.has(STATUS_KEY) && TextUtils.isDigitsOnly(this.responseJsonObject.getString(STATUS_KEY))) {
 					this.responseStatus = this.responseJsonObject.getInt(STATUS_KEY);
 				}
-				// Called only for a non-empty body that parses as a JSON object. A parse failure
-				// goes to the catch, and the subclass is never told.
+				// Called only for a non-empty body that parses as a JSON object. An empty body or
+				// a parse failure goes to onErrorResponse.
 				successResponseFunc(response);
+			} else {
+				onErrorResponse(responseStatus, response, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			AdLog.e(TAG, e);
+			onErrorResponse(responseStatus, response, e);
 		}
 	}
 
