@@ -48,11 +48,11 @@ public class AdContent {
 		}
 		@Override
 		public void successResponseFunc(String responseString) {
-			AdLog.v("AdContent", "adTrackReport Success trackType = " + trackType);
+			AdLog.v(TAG, "adTrackReport Success trackType = " + trackType);
 		}
 		@Override
 		public void onErrorResponse(int statusCode,String rawJsonData,Throwable errorResponse){
-			AdLog.v("AdContent", "onErrorResponse trackType = " + trackType + ";responseString =" + rawJsonData);
+			AdLog.v(TAG, "onErrorResponse trackType = " + trackType + ";responseString =" + rawJsonData);
 		}
 	};
 

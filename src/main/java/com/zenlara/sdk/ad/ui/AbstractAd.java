@@ -175,7 +175,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 	}
 
 	protected void showAdView(AdContent adContent) {
-		adContent.adTrackReport("AD_IMP");
+		adContent.adTrackReport(AdContent.AD_TRACK_IMP);
 	}
 
 	@Override

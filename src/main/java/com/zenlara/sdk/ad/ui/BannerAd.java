@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenlara.sdk.ad.AdClick;
+import com.zenlara.sdk.ad.AdConfigConst;
 import com.zenlara.sdk.ad.AdContent;
+import com.zenlara.sdk.ad.AdEnum;
 import com.zenlara.sdk.ad.AdLog;
 import com.zenlara.sdk.ad.ErrorMsg;
 import com.zenlara.sdk.ad.utils.CommonUtil;
@@ -39,7 +41,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private RelativeLayout mainRL;
 	private ImageView adMarkImg;
 	/** 广告刷新频率，29表示采用广告数据返回的广告刷新频率 */
-	private int refreshRate = 29;
+	private int refreshRate = AdConfigConst.BANNERAD_DEFAULT_REFRESH;
 
 	/** 是否显示请求的广告 */
 	private boolean isDeplayLoadData = false;
@@ -61,7 +63,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	}
 
 	public void initialize(Activity activity, ViewGroup viewGroup, String applianceId, String advertisingSpaceId) {
-		super.initialize(activity, "1", applianceId, advertisingSpaceId);
+		super.initialize(activity, AdEnum.AdType.BANNERAD, applianceId, advertisingSpaceId);
 		this.viewGroup = viewGroup;
 		mainRL = null;
 		adMarkImg = null;
@@ -99,7 +101,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private RelativeLayout createView() {
 		final RelativeLayout mainRL = new RelativeLayout(activity);
 		ImageView closeImg = new ImageView(activity);
-		Drawable closeDrawable = ImageUtil.getDrawableFromAssets(activity, "ssp/spp_banner_close.png");
+		Drawable closeDrawable = ImageUtil.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_CLOSE_IMG);
 		closeImg.setImageDrawable(closeDrawable);
 		setCloseImg(closeImg);
 		closeImg.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		mainRL.addView(closeImg);
 
 		adMarkImg = new ImageView(activity);
-		Drawable adMarkDrawable = ImageUtil.getDrawableFromAssets(activity, "ssp/spp_ad_mark.png");
+		Drawable adMarkDrawable = ImageUtil.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_MARK_IMG);
 		adMarkImg.setImageDrawable(adMarkDrawable);
 		mainRL.addView(adMarkImg);
 
@@ -254,7 +256,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		super.onAdDataLoadSuccess(adContentList, adContent, adCount);
 		this.adContent = adContent;
 		// 如果广告刷新频率refreshRate==29，则采用广告数据返回的广告刷新频率
-		if (refreshRate == 29) {
+		if (refreshRate == AdConfigConst.BANNERAD_DEFAULT_REFRESH) {
 			setRefreshRate(this.adContent.getShowTimes());
 		}
 		if (adListener != null) {
