@@ -67,10 +67,7 @@ public class AdContent {
 	}
 
 	public String getLocalImagePath(){
-		String localImagePath;
-		String imageUrl = getImageUrl();
-		localImagePath = PathUtils.getLocalImagePath(context, imageUrl, String.valueOf(adType));
-		return localImagePath;
+		return PathUtils.getLocalImagePath(context, getImageUrl(), adType);
 	}
 
 	public boolean localImageIsExist(){

@@ -56,11 +56,7 @@ public class SDKClass implements SDKInterface {
 	 * 弹窗广告上报 是否展示广告
      */
 	public static boolean isScreenOn(){
-		boolean bl = false;
-		if(TextUtils.isEmpty(SCRREN_ACTION) || !SCRREN_ACTION.equals(Intent.ACTION_SCREEN_OFF)){
-			bl = true;
-		}
-		return bl;
+		return TextUtils.isEmpty(SCRREN_ACTION) || !SCRREN_ACTION.equals(Intent.ACTION_SCREEN_OFF);
 	}
 
 }

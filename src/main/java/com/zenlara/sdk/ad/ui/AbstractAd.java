@@ -199,8 +199,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 	@Override
 	public void onAdDataLoadOtherAD(int reloadType, List<AdContent> adContentList, AdContent adContent) {
 		if (adInternalnterface != null) {
-			String description = "";
-			adInternalnterface.descriptionContent(reloadType, description);
+			adInternalnterface.descriptionContent(reloadType, "");
 		}
 
 	}

@@ -184,7 +184,6 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		mainRL.setVisibility(View.GONE);
 
 		int closeImgWidth = DimenUtil.dp2px(activity, 22);
-		DimenUtil.dp2px(activity, 3);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeImgWidth, closeImgWidth);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);

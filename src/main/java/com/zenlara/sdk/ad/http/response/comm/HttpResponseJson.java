@@ -27,11 +27,7 @@ public abstract class HttpResponseJson implements TextHttpResponseCallBack {
 	 * 此方法判断http请求响应数据中的status字段为OK状态值时，认为当前http请求响应成功.
 	 */
 	public boolean isRequestSuccess() {
-		boolean isRequestSuccess = false;
-		if (responseStatus == HttpEnum.HttpStatus.OK.getValue()) {
-			isRequestSuccess = true;
-		}
-		return isRequestSuccess;
+		return responseStatus == HttpEnum.HttpStatus.OK.getValue();
 	}
 
 	/**
