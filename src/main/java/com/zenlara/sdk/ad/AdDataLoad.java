@@ -111,8 +111,8 @@ public class AdDataLoad {
 			}
 
 			@Override
-			public void onErrorResponse(int statusCode, String string, Throwable throwable) {
-				AdLog.v(TAG, "onErrorResponse statusCode=" + statusCode + ";response=" + string);
+			public void onErrorResponse(int statusCode, String rawJsonData, Throwable throwable) {
+				AdLog.v(TAG, "onErrorResponse statusCode=" + statusCode + ";response=" + rawJsonData);
 				adDataLoadInterface.onAdDataLoadFail(ErrorMsg.ServerError.getCode(), ErrorMsg.ServerError.getMessage(), throwable);
 			}
 		});

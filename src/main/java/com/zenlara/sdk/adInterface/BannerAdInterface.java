@@ -19,5 +19,5 @@ public interface BannerAdInterface {
 
 	void setLoop(boolean isLoop);
 
-	void trackReport(String trackey);
+	void trackReport(String trackType);
 }

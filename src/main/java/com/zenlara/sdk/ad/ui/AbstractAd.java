@@ -198,8 +198,8 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 
 	@Override
 	public void onAdDataLoadOtherAD(int reloadType, List<AdContent> adContentList, AdContent adContent) {
-		if (adInternalnterface != null) {
-			adInternalnterface.descriptionContent(reloadType, "");
+		if (adInternalInterface != null) {
+			adInternalInterface.descriptionContent(reloadType, "");
 		}
 
 	}
@@ -207,15 +207,15 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
 	/**
 	 * 对第一条广告数据上报指定的跟踪事件
 	 * 
-	 * @param trackey
+	 * @param trackType
 	 */
-	public void trackReport(String trackey) {
+	public void trackReport(String trackType) {
 		// Reports only the first ad. Does nothing when there is no list or it is empty.
 		if (this.adContentList == null || this.adContentList.size() <= 0) {
 			return;
 		}
 		AdContent adContent = this.adContentList.get(0);
-		adContent.adTrackReport(trackey);
+		adContent.adTrackReport(trackType);
 	}
 
 }

@@ -44,7 +44,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private int refreshRate = AdConfigConst.BANNERAD_DEFAULT_REFRESH;
 
 	/** 是否显示请求的广告 */
-	private boolean isDeplayLoadData = false;
+	private boolean isDisplayLoadData = false;
 
 	/** 刷新广告数据标识符 */
 	private boolean isLoop = false;
@@ -68,7 +68,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		mainRL = null;
 		adMarkImg = null;
 		adContent = null;
-		isDeplayLoadData = false;
+		isDisplayLoadData = false;
 		setWidth(WIDTH);
 		setHeight(HEIGHT);
 	}
@@ -78,7 +78,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	 */
 	public void loadAd() {
 		// Must be set before loading so the view built after the load is shown, not left hidden.
-		isDeplayLoadData = true;
+		isDisplayLoadData = true;
 		loadAdData();
 		loopLoadData();
 	}
@@ -111,7 +111,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 				// loadAd is called again.
 				mainRL.setVisibility(View.GONE);
 				BannerAd.this.mainRL = null;
-				isDeplayLoadData = false;
+				isDisplayLoadData = false;
 				if (adListener != null) {
 					adListener.onAdClose();
 				}
@@ -206,7 +206,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 
 		mainRL.setLayoutParams(layoutParams);
 
-		if (isDeplayLoadData) {
+		if (isDisplayLoadData) {
 			mainRL.setBackgroundDrawable(adDrawable);
 			mainRL.setOnClickListener(new AdClick(activity, this, adContent));
 			mainRL.setVisibility(View.VISIBLE);

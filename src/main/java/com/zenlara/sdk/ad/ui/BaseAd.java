@@ -27,7 +27,7 @@ public abstract class BaseAd {
 	protected List<AdContent> adContentList;
 	protected Thread carouselAdThread;
 	public AdListener adListener;
-	protected AdInternalInterface adInternalnterface;
+	protected AdInternalInterface adInternalInterface;
 
 	private View closeImg;
 	private volatile boolean carousel = false;//是否轮播
@@ -80,7 +80,7 @@ public abstract class BaseAd {
 	}
 
 	public void setAdInternalInterface(AdInternalInterface adInternalInterface) {
-		this.adInternalnterface = adInternalInterface;
+		this.adInternalInterface = adInternalInterface;
 	}
 
 	protected void runMainUIThread(Runnable runnable) {

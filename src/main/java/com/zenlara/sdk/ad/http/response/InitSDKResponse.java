@@ -32,9 +32,9 @@ public class InitSDKResponse extends HttpResponseJson {
 	}
 
 	@Override
-	public void onErrorResponse(int statusCode, String string, Throwable throwable) {
+	public void onErrorResponse(int statusCode, String rawJsonData, Throwable throwable) {
 		if (initSDKListener != null) {
-			initSDKListener.initFail(string, new Exception(throwable));
+			initSDKListener.initFail(rawJsonData, new Exception(throwable));
 		}
 	}
 }

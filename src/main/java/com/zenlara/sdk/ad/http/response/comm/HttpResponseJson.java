@@ -98,7 +98,7 @@ public abstract class HttpResponseJson implements TextHttpResponseCallBack {
 	}
 
 	@Override
-	public abstract void onErrorResponse(int statusCode, String string, Throwable throwable);
+	public abstract void onErrorResponse(int statusCode, String rawJsonData, Throwable throwable);
 
 	/**
 	 * 请求成功之后的操作

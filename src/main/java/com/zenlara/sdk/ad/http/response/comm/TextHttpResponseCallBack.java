@@ -7,5 +7,5 @@ public interface TextHttpResponseCallBack {
 
 	void onSuccessResponse(String response);
 
-	void onErrorResponse(int statusCode, String string, Throwable throwable);
+	void onErrorResponse(int statusCode, String rawJsonData, Throwable throwable);
 }
